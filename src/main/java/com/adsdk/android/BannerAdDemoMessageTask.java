@@ -1,0 +1,27 @@
+package com.adsdk.android;
+
+/**
+ * The Class BannerAdDemoMessageTask.
+ */
+class BannerAdDemoMessageTask implements Runnable {
+	
+	/** The parent. */
+	final BannerAdMessageFetcher parent;
+	
+	/**
+	 * Instantiates a new banner ad demo message task.
+	 *
+	 * @param parent the parent
+	 */
+	BannerAdDemoMessageTask(BannerAdMessageFetcher parent) {
+		this.parent = parent;
+	}
+	
+	/** (non-Javadoc)
+	 * @see java.lang.Runnable#run()
+	 */
+	public void run() {
+		// Posted when postData returns no entity; always reports false.
+		MiniMob1373232186.listener.adServed(false);
+	}
+}
