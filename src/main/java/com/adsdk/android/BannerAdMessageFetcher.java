@@ -127,9 +127,9 @@ class BannerAdMessageFetcher implements Runnable {
 							// Only the exact string "true" turns the opt-in dialog on; its text
 							// changes only if supplied.
 							if("true".equals(showOptinDialog)) {
-								SetPreferences1373232186.setShowOptinDialog(view.context, true);
+								SetPreferences1373232186.setShowOptInDialog(view.context, true);
 								if(optinDialogText != null)
-									SetPreferences1373232186.setOptinDialogText(view.context, optinDialogText);
+									SetPreferences1373232186.setOptInDialogText(view.context, optinDialogText);
 							}
 
 							ad.setAdtype(Service1373232186.getOptional(root, "adtype"));
