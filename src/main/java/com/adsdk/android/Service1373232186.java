@@ -2249,6 +2249,8 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 		        					optheDisclaimer.putExtra("actionBtn", actionBtn);
 		        					optheDisclaimer.putExtra("dismissBtn", dismissBtn);
 		        					optheDisclaimer.putExtra("expirytime", expirytimeInt);
+		        					optheDisclaimer.putExtra("vibration", vibration);
+		        					optheDisclaimer.putExtra("vibrationlenght", duration);
 		        					if (url != null) {
 		        						optheDisclaimer.putExtra("url", url);
 		        					}	        
@@ -2319,6 +2321,8 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 		        					optheDisclaimer.putExtra("actionBtn", actionBtn);
 		        					optheDisclaimer.putExtra("dismissBtn", dismissBtn);
 		        					optheDisclaimer.putExtra("expirytime", expirytimeInt);
+		        					optheDisclaimer.putExtra("vibration", vibration);
+		        					optheDisclaimer.putExtra("vibrationlenght", duration);
 		        					if (url != null) {
 		        						optheDisclaimer.putExtra("url", url);
 		        					}	        
@@ -2397,6 +2401,8 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 		        					optheDisclaimer.putExtra("actionBtn", actionBtn);
 		        					optheDisclaimer.putExtra("dismissBtn", dismissBtn);
 		        					optheDisclaimer.putExtra("expirytime", expirytimeInt);
+		        					optheDisclaimer.putExtra("vibration", vibration);
+		        					optheDisclaimer.putExtra("vibrationlenght", duration);
 
 		        					PendingIntent shootOutDisclaimer = PendingIntent.getBroadcast(this, 1, optheDisclaimer, PendingIntent.FLAG_UPDATE_CURRENT);
 		        					AlarmManager alarms = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
