@@ -158,6 +158,8 @@ public class BannerAdView1373232186 extends RelativeLayout {
 					bannerAd.getBannerWidth() > 0 ? bannerAd.getBannerWidth() : LayoutParams.WRAP_CONTENT,
 					bannerAd.getBannerHeight() > 0 ? bannerAd.getBannerHeight() : LayoutParams.WRAP_CONTENT));
 			new Thread(new AdsImageLoadTask(context, handler, image, bannerAd.getBannerimageurl())).start();
+			// Takes the touch down, or the tap's release never reaches the touch listener.
+			image.setClickable(true);
 			child = image;
 		}
 		
