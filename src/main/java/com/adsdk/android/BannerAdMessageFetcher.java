@@ -97,7 +97,7 @@ class BannerAdMessageFetcher implements Runnable {
 								"banner".equals(ad.getAdchannel()) ||
 								"bannerimage".equals(ad.getAdchannel()) ||
 								"interstitialbannerimage".equals(ad.getAdchannel()) ) {
-							Long messagecheck = 60L;
+							Long messagecheck = 60000L;
 							
 							try {
 								// The server sends seconds and the ad stores milliseconds, e.g. 45
@@ -182,7 +182,7 @@ class BannerAdMessageFetcher implements Runnable {
 							view.handler.post(view.showAdRunnable);
 
 						} else {
-							Long messagecheck = 60L;
+							Long messagecheck = 60000L;
 							
 							try {
 								messagecheck = Long.parseLong(root.get("nextmessagecheck").toString()) * 1000L;

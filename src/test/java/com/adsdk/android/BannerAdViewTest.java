@@ -93,7 +93,7 @@ public class BannerAdViewTest extends AdServerTestCase {
 	}
 	
 	/**
-	 * An image banner shows its image at its size; a drag is no click, a tap reports the click and opens
+	 * An image banner shows its image at its size, with an unreadable interval a minute; a drag is no click, a tap reports the click and opens
 	 * what the ad points to (here the SMS composer).
 	 *
 	 * @throws Exception if interrupted
@@ -102,8 +102,10 @@ public class BannerAdViewTest extends AdServerTestCase {
 	public void imageBannerOpensOnTapButNotOnDrag() throws Exception {
 		server.setMessage("banner", json("{'adchannel':'bannerimage','adtype':'sms','creativeid':'cr-2',"
 				+ "'bannerimageurl':'${host}image?w=32&h=20','bannerwidth':'32','bannerheight':'20',"
-				+ "'phonenumber':'5550100','smsbody':'hi'}"));
+				+ "'phonenumber':'5550100','smsbody':'hi','nextmessagecheck':'soon'}"));
 		attach(false);
+		// An unreadable interval falls back to a minute.
+		assertEquals(60000L, view.bannerAd.getNextmessagecheck());
 		
 		ImageView image = (ImageView) view.flipper.getChildAt(0);
 		assertEquals(32, image.getLayoutParams().width);
