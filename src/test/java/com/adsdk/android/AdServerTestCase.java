@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.adsdk.stub.AdServerStub;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.Robolectric;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -80,6 +83,22 @@ public abstract class AdServerTestCase {
 	 */
 	protected void idleMain() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+	
+	/**
+	 * Idles the main thread until a condition holds, for at most five seconds.
+	 *
+	 * @param condition the condition
+	 * @throws Exception if interrupted
+	 */
+	protected void await(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			idleMain();
+			if (condition.getAsBoolean())
+				return;
+			Thread.sleep(50);
+		}
+		assertTrue("waited 5 s in vain", condition.getAsBoolean());
 	}
 	
 	/**

@@ -14,7 +14,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -213,22 +212,6 @@ public class BannerAdViewTest extends AdServerTestCase {
 		activity.setContentView(view);
 		await(() -> view.pendingFetch == null);
 		idleMain();
-	}
-	
-	/**
-	 * Idles the main thread until a condition holds, for at most five seconds.
-	 *
-	 * @param condition the condition
-	 * @throws Exception if interrupted
-	 */
-	private void await(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			idleMain();
-			if (condition.getAsBoolean())
-				return;
-			Thread.sleep(50);
-		}
-		assertTrue("waited 5 s in vain", condition.getAsBoolean());
 	}
 	
 	/**

@@ -219,10 +219,7 @@ public class DialogueAdsTest extends AdServerTestCase {
 	 */
 	private ImageView image(Ads1373232186 ads) throws Exception {
 		ImageView image = (ImageView) ((FrameLayout) shadowOf(ads.dialog).getView()).getChildAt(0);
-		for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
-			Thread.sleep(50);
-			idleMain();
-		}
+		await(() -> image.getDrawable() != null);
 		return image;
 	}
 	

@@ -25,8 +25,7 @@ public class SdkStartTest extends AdServerTestCase {
 		server.setMessage("tray", "{\"nextmessagecheck\":\"120\"}");
 		MiniMob1373232186.start(app, null);
 		
-		for (int i = 0; i < 100 && MiniMob1373232186.conversionStarted; i++)
-			Thread.sleep(50);
+		await(() -> !MiniMob1373232186.conversionStarted);
 		
 		assertNotNull(server.lastRequest("install"));
 		assertTrue(MiniMob1373232186.isInstalled(app));

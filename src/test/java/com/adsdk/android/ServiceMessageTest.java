@@ -224,12 +224,12 @@ public class ServiceMessageTest extends AdServerTestCase {
 		values.add(values.size() - 1, new BasicNameValuePair("action", "tracking"));
 		List<String> replies = new ArrayList<>();
 		new SubmitDataTask1373232186(app, replies::add).execute(values);
-		await(replies, 1);
+		await(() -> replies.size() == 1);
 		assertEquals("{\"status\":\"ok\"}", replies.get(0));
 		
 		server.stop();
 		new SubmitDataTask1373232186(app, replies::add).execute(values);
-		await(replies, 2);
+		await(() -> replies.size() == 2);
 		assertNull(replies.get(1));
 	}
 	
@@ -268,14 +268,6 @@ public class ServiceMessageTest extends AdServerTestCase {
 			if ("message".equals(shadowOf(alarm.operation).getSavedIntent().getAction()))
 				return alarm;
 		return null;
-	}
-	
-	/** Waits up to 5 s for the count of replies, running the main thread's posts. */
-	private void await(List<String> replies, int count) throws Exception {
-		for (int i = 0; i < 100 && replies.size() < count; i++) {
-			Thread.sleep(50);
-			idleMain();
-		}
 	}
 	
 	/** The current wallpaper as the test sets it: Robolectric's own shadow does not load on SDK 35. */
