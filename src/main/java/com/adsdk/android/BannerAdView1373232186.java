@@ -120,6 +120,9 @@ public class BannerAdView1373232186 extends RelativeLayout {
 	 * Resumes fetching ads.
 	 */
 	void resume() {
+		// A resume posted before the view was detached does nothing.
+		if(timer == null)
+			return;
 		mIsInForeground = true;
 		loadNextAd();
 	}
@@ -183,6 +186,9 @@ public class BannerAdView1373232186 extends RelativeLayout {
 				hideTask = new BannerAdHideTask(this);
 				timer.schedule(hideTask, bannerAd.getExpirytime() * 1000L);
 			}
+		} else {
+			// The previous banner is no longer bannerAd, so it goes.
+			new BannerAdHideViewTask(this).run();
 		}
 		
 		// Only one load is ever pending, so resuming does not start a second chain of loads.

@@ -93,7 +93,7 @@ public class BannerAdViewTest extends AdServerTestCase {
 	
 	/**
 	 * An image banner shows its image at its size, with an unreadable interval a minute; a drag is no click, a tap reports the click and opens
-	 * what the ad points to (here the SMS composer).
+	 * what the ad points to (here the SMS composer); a next reply with no banner takes it off the screen.
 	 *
 	 * @throws Exception if interrupted
 	 */
@@ -126,6 +126,13 @@ public class BannerAdViewTest extends AdServerTestCase {
 		assertEquals("hi", opened.getStringExtra("sms_body"));
 		runStartedServices();
 		assertEquals("cr-2", server.lastRequest("clicked").get("creativeid"));
+		
+		server.setMessage("banner", json("{'status':'no fill','nextmessagecheck':'4'}"));
+		view.loadNextAd();
+		await(() -> view.pendingFetch == null);
+		idleMain();
+		assertEquals(View.GONE, view.getVisibility());
+		assertEquals(0, view.flipper.getChildCount());
 	}
 	
 	/**
@@ -165,7 +172,7 @@ public class BannerAdViewTest extends AdServerTestCase {
 	
 	/**
 	 * The install broadcast of a fresh install resumes the view three seconds later; once detached, its
-	 * timers no longer hide the ad or fetch the next.
+	 * timers no longer hide the ad or fetch the next, nor does a resume posted before.
 	 *
 	 * @throws Exception if interrupted
 	 */
@@ -182,9 +189,12 @@ public class BannerAdViewTest extends AdServerTestCase {
 		await(() -> view.pendingFetch == null && shadowOf(((WebView) view.flipper.getChildAt(0))).getLastLoadedUrl().endsWith("b2.html"));
 		assertEquals(2, bannerFetches());
 		
+		app.sendBroadcast(new Intent("com.pushbox.action.ACTION_INSTALL"));
+		idleMain();
 		detach();
 		Thread.sleep(1500);
-		idleMain();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertNull(view.pendingFetch);
 		assertEquals(View.VISIBLE, view.getVisibility());
 		assertEquals(2, bannerFetches());
 	}
