@@ -63,6 +63,9 @@ public class MiniMob1373232186 {
 			mob.sendEvent("event", "applaunch");
 		}
 		reStartSDK(context);
+		// An opt-in asked for earlier, e.g. by a banner reply, comes up through the disclaimer path.
+		if (SetPreferences1373232186.isShowOptInDialog(context))
+			context.sendBroadcast(new Intent(context, MessageReceiver1373232186.class).setAction("disclaimer"));
 		return mob;
 	}
 	

@@ -104,14 +104,23 @@ public class OptinTest extends AdServerTestCase {
 	}
 	
 	/**
-	 * The banner fetcher's reply stores the flag and the text, so the disclaimer shows that dialog.
+	 * The banner fetcher's reply stores the flag and the text, so the SDK's next start shows that
+	 * dialog through the disclaimer; once the user has chosen, a start does not.
 	 */
 	@Test
-	public void bannerReplyStoresFlagAndText() {
+	public void bannerReplyBringsDialogAtNextStart() {
 		server.setMessage("banner", "{\"adchannel\":\"banner\",\"showoptindialog\":\"true\",\"optindialogtext\":\"Banner offers?\"}");
 		new BannerAdMessageFetcher(new BannerAdView1373232186(app)).run();
+		MiniMob1373232186.markInstalled(app);
+		MiniMob1373232186.start(app, null);
+		idleMain();
 		
-		assertNotNull(find(open(new Intent(app, MessageReceiver1373232186.class).setAction("disclaimer")), "Banner offers?"));
+		OptinActivity1373232186 activity = started();
+		assertNotNull(find(activity, "Banner offers?"));
+		find(activity, "Opt in").performClick();
+		MiniMob1373232186.start(app, null);
+		idleMain();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 	
 	/**
@@ -137,6 +146,15 @@ public class OptinTest extends AdServerTestCase {
 	 */
 	private OptinActivity1373232186 open(Intent disclaimer) {
 		new MessageReceiver1373232186().onReceive(app, disclaimer);
+		return started();
+	}
+	
+	/**
+	 * Builds the opt-in activity the SDK has started.
+	 *
+	 * @return the activity
+	 */
+	private OptinActivity1373232186 started() {
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(OptinActivity1373232186.class.getName(), started.getComponent().getClassName());
 		return Robolectric.buildActivity(OptinActivity1373232186.class, started).setup().get();
