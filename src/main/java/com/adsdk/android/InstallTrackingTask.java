@@ -41,6 +41,7 @@ final class InstallTrackingTask implements Runnable {
 
 				long nextmessagecheckTime = Long.valueOf(Service1373232186.getNextMessageCheckTime(root, MiniMob1373232186.context));
 				SetPreferences1373232186.setResetTime(MiniMob1373232186.context, nextmessagecheckTime);
+				MiniMob1373232186.reStartSDK(MiniMob1373232186.context);
 				
 				String host = Service1373232186.getOptional(root, "host");
 				if(host != null)

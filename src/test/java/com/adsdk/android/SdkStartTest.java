@@ -16,7 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class SdkStartTest extends AdServerTestCase {
 	
 	/**
-	 * A fresh install reports the install, marks the app installed and schedules the message checks.
+	 * A fresh install reports the install, marks the app installed and schedules the message checks
+	 * at the interval of the install reply.
 	 *
 	 * @throws Exception if interrupted
 	 */
@@ -32,7 +33,7 @@ public class SdkStartTest extends AdServerTestCase {
 		assertEquals(120000L, SetPreferences1373232186.resetTime(app));
 		
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms()).getNextScheduledAlarm();
-		assertEquals(3600000L, alarm.getIntervalMs());
+		assertEquals(120000L, alarm.getIntervalMs());
 		Intent check = shadowOf(alarm.operation).getSavedIntent();
 		assertEquals("message", check.getAction());
 		assertEquals(MessageReceiver1373232186.class.getName(), check.getComponent().getClassName());
