@@ -17,13 +17,14 @@ public class PreFroyoNotificationStyleDiscover1373232186 {
 	private final int textColor;
 	
 	/**
-	 * Reads the colours from the platform's notification text appearances.
+	 * Reads the colours from the platform's notification text appearances from 5.0 on, which are
+	 * drawn on a light background.
 	 *
 	 * @param context the context
 	 */
 	public PreFroyoNotificationStyleDiscover1373232186(Context context) {
-		titleColor = color(context, android.R.style.TextAppearance_StatusBar_EventContent_Title, Color.BLACK);
-		textColor = color(context, android.R.style.TextAppearance_StatusBar_EventContent, Color.DKGRAY);
+		titleColor = color(context, android.R.style.TextAppearance_Material_Notification_Title, Color.BLACK);
+		textColor = color(context, android.R.style.TextAppearance_Material_Notification, Color.DKGRAY);
 	}
 	
 	/**

@@ -44,21 +44,27 @@ public class NotificationAdsTest extends AdServerTestCase {
 		"{\"adtype\":\"intent\",\"target\":\"com.example.OPEN\",\"package\":\"com.example.app\",\"flags\":\"4\",\"extras\":[{\"key\":\"k\",\"value\":\"v\"}]}" };
 	
 	/**
-	 * A tray ad of each type posts notification 998 with the layout filled, a content intent for
-	 * the click and the tracking; its expiry alarm removes it, and so does drop=1.
+	 * A tray ad of each type posts notification 998 with the layout filled in the platform's
+	 * notification colours from 5.0 on, title, text and footer one under the other, a content
+	 * intent for the click and the tracking; its expiry alarm removes it, and so does drop=1.
 	 */
 	@Test
 	public void trayPostsNotificationThatExpiresAndDrops() throws Exception {
 		PreFroyoNotificationStyleDiscover1373232186 colours = new PreFroyoNotificationStyleDiscover1373232186(app);
+		assertEquals(0xff1a1b20, colours.getTitleColor());
+		assertEquals(0xff1a1b20, colours.getTextColor());
 		for (int type = 0; type < TYPES.length; type++) {
 			JSONObject ad = ad("tray", type).put("expirytime", "60");
 			message(ad);
 			Notification notification = notification();
-			View view = notification.contentView.apply(app, new FrameLayout(app));
+			View view = laidOut(notification);
 			assertText(view, R.id.title, ad.getString("title"), colours.getTitleColor());
 			assertText(view, R.id.text, ad.getString("text"), colours.getTextColor());
 			assertText(view, R.id.footer, ad.getString("footer"), colours.getTextColor());
 			assertEquals(64, bitmap(view, R.id.icon).getWidth());
+			assertBelow(view, R.id.title, R.id.text);
+			assertBelow(view, R.id.text, R.id.footer);
+			assertEquals(view.findViewById(R.id.icon).getRight(), view.findViewById(R.id.footer).getLeft());
 			assertTrue(shadowOf(notification.contentIntent).isActivityIntent());
 			assertOpens(ad, shadowOf(notification.contentIntent).getSavedIntent());
 			
@@ -77,7 +83,7 @@ public class NotificationAdsTest extends AdServerTestCase {
 	}
 	
 	/**
-	 * A traybanner ad of each type posts the image notification with its footer.
+	 * A traybanner ad of each type posts the image notification with its footer under the image.
 	 */
 	@Test
 	public void traybannerPostsImageNotification() throws Exception {
@@ -85,9 +91,10 @@ public class NotificationAdsTest extends AdServerTestCase {
 		for (int type = 0; type < TYPES.length; type++) {
 			JSONObject ad = ad("traybanner", type);
 			message(ad);
-			View view = notification().contentView.apply(app, new FrameLayout(app));
+			View view = laidOut(notification());
 			assertEquals(320, bitmap(view, R.id.image).getWidth());
 			assertText(view, R.id.footer, ad.getString("footer"), colour);
+			assertBelow(view, R.id.image, R.id.footer);
 			assertOpens(ad, shadowOf(notification().contentIntent).getSavedIntent());
 		}
 	}
@@ -238,6 +245,19 @@ public class NotificationAdsTest extends AdServerTestCase {
 	private static void assertText(View view, int id, String text, int colour) {
 		TextView textView = view.findViewById(id);
 		assertEquals(text + " " + colour + " " + View.VISIBLE, textView.getText() + " " + textView.getCurrentTextColor() + " " + textView.getVisibility());
+	}
+	
+	/** Applies a notification's layout at a phone's width and lays it out. */
+	private View laidOut(Notification notification) {
+		View view = notification.contentView.apply(app, new FrameLayout(app));
+		view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+		return view;
+	}
+	
+	/** Checks that one view starts where or after another ends. */
+	private static void assertBelow(View view, int upper, int lower) {
+		assertTrue(view.findViewById(lower).getTop() >= view.findViewById(upper).getBottom());
 	}
 	
 	/** Gets the bitmap a visible image view shows. */
