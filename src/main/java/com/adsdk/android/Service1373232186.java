@@ -307,7 +307,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
     	
     	AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
     	
-    	am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + expirytime * 1000, pendingIntent);
+    	am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + expirytime * 1000L, pendingIntent);
 	}
 
 	static boolean checkShortcut(Context paramContext, String paramString, Intent paramIntent, boolean paramBoolean) {

@@ -54,7 +54,7 @@ public class NotificationAdsTest extends AdServerTestCase {
 		assertEquals(0xff1a1b20, colours.getTitleColor());
 		assertEquals(0xff1a1b20, colours.getTextColor());
 		for (int type = 0; type < TYPES.length; type++) {
-			JSONObject ad = ad("tray", type).put("expirytime", "60");
+			JSONObject ad = ad("tray", type).put("expirytime", "2592000");
 			message(ad);
 			Notification notification = notification();
 			View view = laidOut(notification);
@@ -69,7 +69,7 @@ public class NotificationAdsTest extends AdServerTestCase {
 			assertOpens(ad, shadowOf(notification.contentIntent).getSavedIntent());
 			
 			ScheduledAlarm alarm = expiryAlarm();
-			assertEquals(System.currentTimeMillis() + 60000, alarm.triggerAtTime, 5000);
+			assertEquals(System.currentTimeMillis() + 2592000000L, alarm.triggerAtTime, 5000);
 			new MessageReceiver1373232186().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
 			runStartedServices();
 			assertNull(notification());
