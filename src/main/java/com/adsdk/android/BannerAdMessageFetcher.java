@@ -206,6 +206,10 @@ class BannerAdMessageFetcher implements Runnable {
 						i.putExtra("creativeid", ad.getCreativeId());
 						view.context.startService(i);
 					} catch (Exception e) {
+						// A reply that fails before its ad is stored, e.g. one that is not JSON, ends as
+						// a failed fetch below, so the next check is still queued.
+						if (view.bannerAd != ad)
+							throw e;
 						Constants.sendException(e);
 					}
 				}

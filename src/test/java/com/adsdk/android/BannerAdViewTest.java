@@ -137,7 +137,8 @@ public class BannerAdViewTest extends AdServerTestCase {
 	
 	/**
 	 * A reply with no banner shows nothing, tells the listener no ad was served and checks again after
-	 * the server's interval; no reply at all does the same with the interval kept.
+	 * the server's interval; a reply that is not JSON, or no reply at all, does the same with the
+	 * interval kept.
 	 *
 	 * @throws Exception if interrupted
 	 */
@@ -150,9 +151,11 @@ public class BannerAdViewTest extends AdServerTestCase {
 		assertEquals("[false]", heard.toString());
 		
 		await(() -> bannerFetches() == 2);
+		server.setMessage("banner", json("{'nextmessagecheck':'1','host':"));
+		await(() -> bannerFetches() == 4);
 		server.stop();
-		await(() -> heard.size() == 3);
-		assertEquals("[false, false, false]", heard.toString());
+		await(() -> heard.size() == 5);
+		assertEquals("[false, false, false, false, false]", heard.toString());
 		assertNull(view.flipper);
 		assertEquals(1000L, view.bannerAd.getNextmessagecheck());
 	}
