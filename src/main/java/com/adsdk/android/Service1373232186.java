@@ -403,6 +403,11 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 					SetPreferences1373232186.setResetTime(this, resetTime);
 					resetChanged = true;
 				}
+				
+				// restart with the changed message check interval, before a message's early return
+				if (resetChanged) {
+					MiniMob1373232186.reStartSDK(this.getApplicationContext());
+				}
 			
 				String host = getOptional(_object, "host");
 				if (host != null) {
@@ -2480,11 +2485,6 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 						AlarmManager alarms = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 						alarms.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1, shootOutDisclaimer);
 					}
-				}
-				
-				// restart with the changed message check interval
-				if (resetChanged) {
-					MiniMob1373232186.reStartSDK(this.getApplicationContext());
 				}
 			} catch (JSONException e) {
 				Constants.sendException(e);
