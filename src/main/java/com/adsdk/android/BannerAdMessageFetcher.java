@@ -54,6 +54,7 @@ class BannerAdMessageFetcher implements Runnable {
 				String line = null;
 				while((line = reader.readLine()) !=  null)
 				   sb.append(line);
+				reader.close();
 
 				String msg = sb.toString();
 				

@@ -2,7 +2,7 @@ package com.adsdk.android;
 
 import android.content.Intent;
 
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -26,12 +26,13 @@ final class InstallTrackingTask implements Runnable {
 		// A missing entity or any read or parse failure is reported here and skips markInstalled
 		// and the install broadcast.
 		try {
-			InputStream stream = entity.getContent();
+			InputStreamReader stream = new InputStreamReader(entity.getContent(), "UTF-8");
 			int read = 0;
 			StringBuffer sb = new StringBuffer();
 			
 			while ((read = stream.read()) != -1)
 				sb.append((char) read);
+			stream.close();
 			String msg = sb.toString();
 			
 			// The interval and host are stored only when both keys appear; the install is marked

@@ -51,18 +51,20 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 			if (entity == null) {
 				return false;
 			}
-			InputStream in = entity.getContent();
+			InputStreamReader in = new InputStreamReader(entity.getContent(), "UTF-8");
 	        StringBuffer sb = new StringBuffer();
 	        int chr;
 	    	while ((chr = in.read()) != -1) {
                 sb.append((char) chr);
             }
+	    	in.close();
 	    	Constants.LogNetworkServer(sb.toString(), context);
 			return true;
 		} catch (IOException e) {
 			Constants.sendException(e);
 			return false;
 		} catch (Throwable e) {
+			Constants.sendException(e);
 			return false;
 		}
 	}
@@ -179,6 +181,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 			    while ((line = inn.readLine()) != null) {
 			    	jsonSB.append(line);
 			    }
+			    inn.close();
 			    String json = jsonSB.toString();
 
 				// get disclaimer data
@@ -260,6 +263,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 			    while ((line = inn.readLine()) != null) {
 			    	jsonSB.append(line);
 			    }
+			    inn.close();
 			    String json = jsonSB.toString();
 				
 			    Constants.LogNetworkServer(json, this);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -35,12 +35,13 @@ public class SubmitDataTask1373232186 extends AsyncTask<List, Integer, Boolean>
 			HttpEntity entity = HttpPostData1373232186.postData(args, context);
 			if (entity != null)
 			{
-				InputStream stream = entity.getContent();
+				InputStreamReader stream = new InputStreamReader(entity.getContent(), "UTF-8");
 				int read = 0;
 				StringBuffer sb = new StringBuffer();
 				
 				while ((read = stream.read()) != -1)
 					sb.append((char) read);
+				stream.close();
 				String msg = sb.toString();
 				
 				Constants.LogNetworkServer(msg, context);
@@ -56,6 +57,7 @@ public class SubmitDataTask1373232186 extends AsyncTask<List, Integer, Boolean>
 		}
 		catch (Throwable e)
 		{
+			Constants.sendException(e);
 		}
 		// On failure response stays null, so the callback receives null.
 		return false;
