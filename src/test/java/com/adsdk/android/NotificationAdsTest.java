@@ -69,7 +69,7 @@ public class NotificationAdsTest extends AdServerTestCase {
 			assertOpens(ad, shadowOf(notification.contentIntent).getSavedIntent());
 			
 			ScheduledAlarm alarm = expiryAlarm();
-			assertEquals(System.currentTimeMillis() + 2592000000L, alarm.triggerAtTime, 5000);
+			assertEquals(System.currentTimeMillis() + 2592000000L, alarm.triggerAtTime, 5000.0);
 			new MessageReceiver1373232186().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
 			runStartedServices();
 			assertNull(notification());
@@ -196,7 +196,7 @@ public class NotificationAdsTest extends AdServerTestCase {
 		gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
 		long at = (System.currentTimeMillis() / 1000 + 7200) * 1000;
 		message(ad("tray", 0).put("deliverytime", gmt.format(at)).put("expirytime", "60"));
-		assertEquals(at, notification().when, 2000);
+		assertEquals(at, notification().when, 2000.0);
 		assertNotNull(expiryAlarm());
 		message(ad("tray", 0).put("imageurl", null));
 		assertNull(expiryAlarm());
