@@ -387,8 +387,6 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 	
 	protected synchronized void parseJson(String json, String adchannel) {
 
-		boolean resetChanged = false;
-
 		SetPreferences1373232186.resetTime(this);
 
 		if (json.contains("nextmessagecheck") && json.contains("host")) {
@@ -401,15 +399,10 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 					SetPreferences1373232186.setNsc(nsc, this);
 				}
 
-				// store a changed next message check interval
+				// store a changed next message check interval and restart with it, before a message's early return
 				long resetTime = Long.valueOf(Service1373232186.getNextMessageCheckTime(_object, this));
 				if (resetTime != SetPreferences1373232186.resetTime(this)) {
 					SetPreferences1373232186.setResetTime(this, resetTime);
-					resetChanged = true;
-				}
-				
-				// restart with the changed message check interval, before a message's early return
-				if (resetChanged) {
 					MiniMob1373232186.reStartSDK(this.getApplicationContext());
 				}
 			
