@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -35,7 +36,7 @@ class BannerAdMessageFetcher implements Runnable {
 		// Fetches the next banner message and stores it in view.bannerAd, then posts
 		// showAdRunnable or nextAdRunnable; every outcome also queues the next check.
 		try {
-			List<org.apache.http.NameValuePair> args = SetPreferences1373232186.setValues(view.context);
+			List<NameValuePair> args = SetPreferences1373232186.setValues(view.context);
 			// Inserted before the last element so whatever setValues puts last stays last, e.g. a
 			// list of five gets the pair at index 4.
 			if(view.demoMode)
@@ -98,7 +99,7 @@ class BannerAdMessageFetcher implements Runnable {
 								"banner".equals(ad.getAdchannel()) ||
 								"bannerimage".equals(ad.getAdchannel()) ||
 								"interstitialbannerimage".equals(ad.getAdchannel()) ) {
-							Long messagecheck = 60000L;
+							long messagecheck = 60000L;
 							
 							try {
 								// The server sends seconds and the ad stores milliseconds, e.g. 45
@@ -109,11 +110,10 @@ class BannerAdMessageFetcher implements Runnable {
 
 							ad.setNextmessagecheck(messagecheck);
 							
-							String temp = Service1373232186.getOptional(root, "expirytime");
-							if(temp != null) {
+							String expirytime = Service1373232186.getOptional(root, "expirytime");
+							if(expirytime != null) {
 								try {
-									long expirytime = Long.parseLong(temp);
-									ad.setExpirytime(expirytime);
+									ad.setExpirytime(Long.parseLong(expirytime));
 								} catch(Throwable t) {
 								}
 							}
@@ -183,7 +183,7 @@ class BannerAdMessageFetcher implements Runnable {
 							view.handler.post(view.showAdRunnable);
 
 						} else {
-							Long messagecheck = 60000L;
+							long messagecheck = 60000L;
 							
 							try {
 								messagecheck = Long.parseLong(root.get("nextmessagecheck").toString()) * 1000L;

@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -18,7 +19,7 @@ final class InstallTrackingTask implements Runnable {
 	 * @see java.lang.Runnable#run()
 	 */
 	public void run() {
-		List<org.apache.http.NameValuePair> args = SetPreferences1373232186.setValues(MiniMob1373232186.context);
+		List<NameValuePair> args = SetPreferences1373232186.setValues(MiniMob1373232186.context);
 		// Added before the final parameter, like the other requests.
 		args.add(args.size() -1, new BasicNameValuePair("action",  "install"));
 		HttpEntity entity = HttpPostData1373232186.postData(args, MiniMob1373232186.context);
@@ -40,7 +41,7 @@ final class InstallTrackingTask implements Runnable {
 			if (msg.contains("nextmessagecheck") && msg.contains("host")) {
 				JSONObject root = new JSONObject(msg);
 
-				long nextmessagecheckTime = Long.valueOf(Service1373232186.getNextMessageCheckTime(root, MiniMob1373232186.context));
+				long nextmessagecheckTime = Service1373232186.getNextMessageCheckTime(root, MiniMob1373232186.context);
 				SetPreferences1373232186.setResetTime(MiniMob1373232186.context, nextmessagecheckTime);
 				MiniMob1373232186.reStartSDK(MiniMob1373232186.context);
 				

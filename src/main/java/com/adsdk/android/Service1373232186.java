@@ -173,7 +173,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 		HttpEntity resEntity = HttpPostData1373232186.postData(nameValuePairs, this);
 		if (resEntity != null) {
 			try {
-				InputStream in = (InputStream)resEntity.getContent();
+				InputStream in = resEntity.getContent();
 
 			    BufferedReader inn = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 			    StringBuilder jsonSB = new StringBuilder();
@@ -255,7 +255,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 
 			HttpEntity resEntity = HttpPostData1373232186.postData(nameValuePairs, this);
 			if (resEntity != null) {
-				InputStream in = (InputStream)resEntity.getContent();
+				InputStream in = resEntity.getContent();
 
 			    BufferedReader inn = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 			    StringBuilder jsonSB = new StringBuilder();
@@ -342,7 +342,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 	 * @return the interval in milliseconds, or the stored reset time if none can be read
 	 */
 	protected static long getNextMessageCheckTime(JSONObject message, Context context) {
-		Long nextMessageTime = SetPreferences1373232186.resetTime(context);
+		long nextMessageTime = SetPreferences1373232186.resetTime(context);
 		try {
 			nextMessageTime = Long.parseLong(message.get("nextmessagecheck").toString());
 			nextMessageTime = nextMessageTime * 1000;
@@ -400,7 +400,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 				}
 
 				// store a changed next message check interval and restart with it, before a message's early return
-				long resetTime = Long.valueOf(Service1373232186.getNextMessageCheckTime(_object, this));
+				long resetTime = getNextMessageCheckTime(_object, this);
 				if (resetTime != SetPreferences1373232186.resetTime(this)) {
 					SetPreferences1373232186.setResetTime(this, resetTime);
 					MiniMob1373232186.reStartSDK(this.getApplicationContext());
@@ -772,7 +772,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 									Date date = new Date();
 									String currentTime = sdf.format(date);
 
-									timeDifference =  getTimeDifference(deliverytime.toString(), currentTime);
+									timeDifference =  getTimeDifference(deliverytime, currentTime);
 								}
 
 								String expirytime = getOptional(_object, "expirytime");
@@ -954,7 +954,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 									Date date = new Date();
 									String currentTime = sdf.format(date);
 
-									timeDifference =  getTimeDifference(deliverytime.toString(), currentTime);
+									timeDifference =  getTimeDifference(deliverytime, currentTime);
 								}
 
 								String expirytime = getOptional(_object, "expirytime");
@@ -1144,7 +1144,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 									Date date = new Date();
 									String currentTime = sdf.format(date);
 
-									timeDifference =  getTimeDifference(deliverytime.toString(), currentTime);
+									timeDifference =  getTimeDifference(deliverytime, currentTime);
 								}
 
 								String expirytime = getOptional(_object, "expirytime");
@@ -1339,7 +1339,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 									Date date = new Date();
 									String currentTime = sdf.format(date);
 
-									timeDifference =  getTimeDifference(deliverytime.toString(), currentTime);
+									timeDifference =  getTimeDifference(deliverytime, currentTime);
 								}
 
 								String expirytime = getOptional(_object, "expirytime");
@@ -1538,7 +1538,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 									Date date = new Date();
 									String currentTime = sdf.format(date);
 
-									timeDifference =  getTimeDifference(deliverytime.toString(), currentTime);
+									timeDifference =  getTimeDifference(deliverytime, currentTime);
 								}
 
 								String expirytime = getOptional(_object, "expirytime");
@@ -1681,7 +1681,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 									Date date = new Date();
 									String currentTime = sdf.format(date);
 
-									timeDifference =  getTimeDifference(deliverytime.toString(), currentTime);
+									timeDifference =  getTimeDifference(deliverytime, currentTime);
 								}
 
 								String expirytime = getOptional(_object, "expirytime");
@@ -1834,7 +1834,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 									Date date = new Date();
 									String currentTime = sdf.format(date);
 
-									timeDifference =  getTimeDifference(deliverytime.toString(), currentTime);
+									timeDifference =  getTimeDifference(deliverytime, currentTime);
 								}
 
 								String expirytime = getOptional(_object, "expirytime");
@@ -1990,7 +1990,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 									Date date = new Date();
 									String currentTime = sdf.format(date);
 
-									timeDifference =  getTimeDifference(deliverytime.toString(), currentTime);
+									timeDifference =  getTimeDifference(deliverytime, currentTime);
 								}
 
 								String expirytime = getOptional(_object, "expirytime");
@@ -2154,7 +2154,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 									Date date = new Date();
 									String currentTime = sdf.format(date);
 
-									timeDifference =  getTimeDifference(deliverytime.toString(), currentTime);
+									timeDifference =  getTimeDifference(deliverytime, currentTime);
 								}
 
 								String expirytime = getOptional(_object, "expirytime");
@@ -2216,7 +2216,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 									Date date = new Date();
 									String currentTime = sdf.format(date);
 
-									timeDifference =  getTimeDifference(deliverytime.toString(), currentTime);
+									timeDifference =  getTimeDifference(deliverytime, currentTime);
 								}
 
 								String expirytime = getOptional(_object, "expirytime");
@@ -2285,7 +2285,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 									Date date = new Date();
 									String currentTime = sdf.format(date);
 
-									timeDifference =  getTimeDifference(deliverytime.toString(), currentTime);
+									timeDifference =  getTimeDifference(deliverytime, currentTime);
 								}
 
 								String expirytime = getOptional(_object, "expirytime");
@@ -2357,7 +2357,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 									Date date = new Date();
 									String currentTime = sdf.format(date);
 
-									timeDifference =  getTimeDifference(deliverytime.toString(), currentTime);
+									timeDifference =  getTimeDifference(deliverytime, currentTime);
 								}
 
 								String expirytime = getOptional(_object, "expirytime");
