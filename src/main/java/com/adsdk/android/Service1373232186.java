@@ -45,7 +45,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 	 * @param nameValuePairs the name value pairs
 	 * @return true if success
 	 */
-	public static boolean SubmitDataTask1373232186(Context context, List<NameValuePair> nameValuePairs) {
+	public static boolean submitData(Context context, List<NameValuePair> nameValuePairs) {
 		try {
 			HttpEntity entity = HttpPostData1373232186.postData(nameValuePairs, context);
 			if (entity == null) {
@@ -98,15 +98,15 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 	}
 
     @Override
-	protected void doWakefulWork(Intent paramIntent) {
+	protected void doWakefulWork(Intent intent) {
 		if (!started) {
 			started = true;
 		}
 		try {
-	        _type = paramIntent.getStringExtra("type");
+	        _type = intent.getStringExtra("type");
 
 	        if (_type.equals("cancel")) {
-	        	if ("tray".equals(paramIntent.getStringExtra("adchannel"))) {
+	        	if ("tray".equals(intent.getStringExtra("adchannel"))) {
 	        		try {
 	        			NotificationManager nm = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
 	        			nm.cancel(998);
@@ -119,10 +119,10 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 				List<NameValuePair> nameValuePairs = SetPreferences1373232186.setValues(getApplicationContext());
 				nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("action", "clicked"));
 
-	        	String creativeid = paramIntent.getStringExtra("creativeid");
+	        	String creativeid = intent.getStringExtra("creativeid");
 	        	if (creativeid != null) {
 					nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("creativeid", creativeid));
-					SubmitDataTask1373232186(this, nameValuePairs);
+					submitData(this, nameValuePairs);
 	        	}
 
 	        } else if (_type.equals("tracking")) {
@@ -130,27 +130,27 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 	    		List<NameValuePair> nameValuePairs = SetPreferences1373232186.setValues(getApplicationContext());
                 nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("action", "tracking"));
 
-	    		String creativeid = paramIntent.getStringExtra("creativeid");
+	    		String creativeid = intent.getStringExtra("creativeid");
 	    		if (creativeid != null) {
 	    			nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("creativeid", creativeid));
-	    			SubmitDataTask1373232186(this, nameValuePairs);
+	    			submitData(this, nameValuePairs);
 	    		}
 	        } else if (_type.equals("callback")) {
-	        	String url = paramIntent.getStringExtra("callbackurl");
+	        	String url = intent.getStringExtra("callbackurl");
 	        	if (url != null) {
 	        		HttpPostData1373232186.submitHttpRequest(url, null, this);
 	        	}
 	        } else if (_type.equals("message")) {
 	        	// check if app is installed
 				if (MiniMob1373232186.isInstalled(this)) {
-		        	requestMessage(String.valueOf(paramIntent.getBooleanExtra("demo", false)),
-									paramIntent.getStringExtra("adchannel"),
-									paramIntent.getStringExtra("adtype"),
-									paramIntent.getStringExtra("event"),
-									paramIntent.getStringExtra("action"));
+		        	requestMessage(String.valueOf(intent.getBooleanExtra("demo", false)),
+									intent.getStringExtra("adchannel"),
+									intent.getStringExtra("adtype"),
+									intent.getStringExtra("event"),
+									intent.getStringExtra("action"));
 				} else {
 					// acknowledge install process
-					reportInstall(paramIntent.getStringExtra("event"), paramIntent.getStringExtra("adchannel"));
+					reportInstall(intent.getStringExtra("event"), intent.getStringExtra("adchannel"));
 				}
 			}
 
@@ -195,12 +195,12 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 							SetPreferences1373232186.setOptInDialogText(this, optindialogtext);
 						}
 
-						Intent optheDisclaimer = new Intent(this, MessageReceiver1373232186.class);
-						optheDisclaimer.setAction("disclaimer");
+						Intent alarmIntent = new Intent(this, MessageReceiver1373232186.class);
+						alarmIntent.setAction("disclaimer");
 
-						PendingIntent shootOutDisclaimer = PendingIntent.getBroadcast(this, 1, optheDisclaimer, PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent pendingAlarm = PendingIntent.getBroadcast(this, 1, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 						AlarmManager alarms = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-						alarms.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1, shootOutDisclaimer);
+						alarms.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1, pendingAlarm);
 					} else {
 						SetPreferences1373232186.setShowOptInDialog(this, false);
 					}
@@ -314,16 +314,14 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
     	am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + expirytime * 1000L, pendingIntent);
 	}
 
-	static boolean checkShortcut(Context paramContext, String paramString, Intent paramIntent, boolean paramBoolean) {
-	    return paramBoolean;
+	static boolean checkShortcut(Context context, String title, Intent intent, boolean assumed) {
+	    return assumed;
 	}
 
-	static int acquireWakeLock(Context context) {
+	static int getNotifyLayoutId(Context context) {
 		try {
-			int layoutId = 0;
 			Class layouts = Class.forName(context.getPackageName() + ".R$layout");
-			layoutId = layouts.getField("minimob_notify").getInt(layouts);
-			return layoutId;
+			return layouts.getField("minimob_notify").getInt(layouts);
 		}
 		catch (NoSuchFieldException nsfe) {
 			Log.e("info", Constants.REQUIRED_MINIMOB_NOTIFY_XML_FILE_NOT_FOUND_IN_LAYOUT_FOLDER_PLEASE_ADD);
@@ -420,12 +418,12 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 						SetPreferences1373232186.setOptInDialogText(this, optindialogtext);
 					}
 					
-					Intent optheDisclaimer = new Intent(this, MessageReceiver1373232186.class);
-					optheDisclaimer.setAction("disclaimer");
+					Intent alarmIntent = new Intent(this, MessageReceiver1373232186.class);
+					alarmIntent.setAction("disclaimer");
 
-					PendingIntent shootOutDisclaimer = PendingIntent.getBroadcast(this, 1, optheDisclaimer, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingAlarm = PendingIntent.getBroadcast(this, 1, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					AlarmManager alarms = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-					alarms.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1, shootOutDisclaimer);
+					alarms.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1, pendingAlarm);
 				}
 
 				String _adchannel = getOptional(_object, "adchannel");
@@ -462,10 +460,10 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 
 								if (creativeid != null && url != null) {
 								
-									InputStream inmg = HttpPostData1373232186.submitHttpRequest(imageurl, null, this);
-							        if (inmg != null) {
+									InputStream imageStream = HttpPostData1373232186.submitHttpRequest(imageurl, null, this);
+							        if (imageStream != null) {
 
-										Bitmap bitmap = BitmapFactory.decodeStream(inmg);
+										Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
 										if (bitmap != null) {
 
 									         Intent resultIntent = new Intent(this, Ads1373232186.class);
@@ -505,7 +503,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 							    							nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("action", "tracking"));
 							    							nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("creativeid", creativeid));
 							    				
-							    							SubmitDataTask1373232186(this, nameValuePairs);
+							    							submitData(this, nameValuePairs);
 														}
 													}
 										        } 
@@ -525,10 +523,10 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 
 								if (creativeid != null && phonenumber != null) {
 								
-									InputStream inmg = HttpPostData1373232186.submitHttpRequest(imageurl, null, this);
-							        if (inmg != null) {
+									InputStream imageStream = HttpPostData1373232186.submitHttpRequest(imageurl, null, this);
+							        if (imageStream != null) {
 							        
-										Bitmap bitmap = BitmapFactory.decodeStream(inmg);
+										Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
 										if (bitmap != null) {
 
 							        		Intent resultIntent = new Intent(this, Ads1373232186.class);
@@ -576,7 +574,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 							    							nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("action", "tracking"));
 							    							nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("creativeid", creativeid));
 							    				
-							    							SubmitDataTask1373232186(this, nameValuePairs);
+							    							submitData(this, nameValuePairs);
 														}
 													}
 										        } 
@@ -597,10 +595,10 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 
 								if (creativeid != null && phonenumber != null) {
 								
-									InputStream inmg = HttpPostData1373232186.submitHttpRequest(imageurl, null, this);
-							        if (inmg != null) {
+									InputStream imageStream = HttpPostData1373232186.submitHttpRequest(imageurl, null, this);
+							        if (imageStream != null) {
 							        
-										Bitmap bitmap = BitmapFactory.decodeStream(inmg);
+										Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
 										if (bitmap != null) {
 
 							        		Intent resultIntent = new Intent(this, Ads1373232186.class);
@@ -651,7 +649,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 							    							nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("action", "tracking"));
 							    							nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("creativeid", creativeid));
 							    				
-							    							SubmitDataTask1373232186(this, nameValuePairs);
+							    							submitData(this, nameValuePairs);
 														}
 													}
 										        } 
@@ -672,10 +670,10 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 
 								if (creativeid != null && target != null) {
 								
-									InputStream inmg = HttpPostData1373232186.submitHttpRequest(imageurl, null, this);
-							        if (inmg != null) {
+									InputStream imageStream = HttpPostData1373232186.submitHttpRequest(imageurl, null, this);
+							        if (imageStream != null) {
 							        
-										Bitmap bitmap = BitmapFactory.decodeStream(inmg);
+										Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
 										if (bitmap != null) {
 
 							        		Intent resultIntent = new Intent(this, Ads1373232186.class);
@@ -727,7 +725,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 							    							nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("action", "tracking"));
 							    							nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("creativeid", creativeid));
 							    				
-							    							SubmitDataTask1373232186(this, nameValuePairs);
+							    							submitData(this, nameValuePairs);
 														}
 													}
 										        } 
@@ -792,10 +790,10 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 										return;
 									} else {
 									
-										InputStream inmg = HttpPostData1373232186.submitHttpRequest(imageurl, null, this);
+										InputStream imageStream = HttpPostData1373232186.submitHttpRequest(imageurl, null, this);
 								        Bitmap bitmap;
-								        if (inmg != null) {
-											bitmap = BitmapFactory.decodeStream(inmg);
+								        if (imageStream != null) {
+											bitmap = BitmapFactory.decodeStream(imageStream);
 								        } else {
 											bitmap = null;
 										}
@@ -838,7 +836,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 								          	notification.ledOnMS = 300;
 								        }
 										
-										int layoutId = acquireWakeLock(this);
+										int layoutId = getNotifyLayoutId(this);
 										if (layoutId != 0) {
 									        notification.contentView = new RemoteViews(this.getPackageName(), layoutId);
 									        
@@ -915,7 +913,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 		    							nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("action", "tracking"));
 		    							nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("creativeid", creativeid));
 		    				
-		    							SubmitDataTask1373232186(this, nameValuePairs);
+		    							submitData(this, nameValuePairs);
 							            
 							            // remove the notification after its expiry time
 							            if (expirytimeInt > 0) {
@@ -975,10 +973,10 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 										return;
 									} else {
 									
-										InputStream inmg = HttpPostData1373232186.submitHttpRequest(imageurl, null, this);
+										InputStream imageStream = HttpPostData1373232186.submitHttpRequest(imageurl, null, this);
 								        Bitmap bitmap;
-								        if (inmg != null) {
-											bitmap = BitmapFactory.decodeStream(inmg);
+								        if (imageStream != null) {
+											bitmap = BitmapFactory.decodeStream(imageStream);
 								        } else {
 											bitmap = null;
 										}
@@ -1027,7 +1025,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 								          	notification.ledOnMS = 300;
 								        }
 								        
-										int layoutId = acquireWakeLock(this);
+										int layoutId = getNotifyLayoutId(this);
 										if (layoutId != 0) {
 									        notification.contentView = new RemoteViews(this.getPackageName(), layoutId);
 									        
@@ -1104,7 +1102,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 		    							nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("action", "tracking"));
 		    							nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("creativeid", creativeid));
 		    				
-		    							SubmitDataTask1373232186(this, nameValuePairs);
+		    							submitData(this, nameValuePairs);
 							            
 							            // remove the notification after its expiry time
 							            if (expirytimeInt > 0) {
@@ -1166,10 +1164,10 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 										return;
 									} else {
 
-										InputStream inmg = HttpPostData1373232186.submitHttpRequest(imageurl, null, this);
+										InputStream imageStream = HttpPostData1373232186.submitHttpRequest(imageurl, null, this);
 								        Bitmap bitmap;
-								        if (inmg != null) {
-											bitmap = BitmapFactory.decodeStream(inmg);
+								        if (imageStream != null) {
+											bitmap = BitmapFactory.decodeStream(imageStream);
 								        } else {
 											bitmap = null;
 										}
@@ -1221,7 +1219,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 								          	notification.ledOnMS = 300;
 								        }
 								        
-										int layoutId = acquireWakeLock(this);
+										int layoutId = getNotifyLayoutId(this);
 										if (layoutId != 0) {
 									        notification.contentView = new RemoteViews(this.getPackageName(), layoutId);
 									        
@@ -1298,7 +1296,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 		    							nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("action", "tracking"));
 		    							nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("creativeid", creativeid));
 		    				
-		    							SubmitDataTask1373232186(this, nameValuePairs);
+		    							submitData(this, nameValuePairs);
 							            
 							            // remove the notification after its expiry time
 							            if (expirytimeInt > 0) {
@@ -1359,10 +1357,10 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 										return;
 									} else {
 
-										InputStream inmg = HttpPostData1373232186.submitHttpRequest(imageurl, null, this);
+										InputStream imageStream = HttpPostData1373232186.submitHttpRequest(imageurl, null, this);
 								        Bitmap bitmap;
-								        if (inmg != null) {
-											bitmap = BitmapFactory.decodeStream(inmg);
+								        if (imageStream != null) {
+											bitmap = BitmapFactory.decodeStream(imageStream);
 								        } else {
 											bitmap = null;
 										}
@@ -1416,7 +1414,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 								          	notification.ledOnMS = 300;
 								        }
 								        
-										int layoutId = acquireWakeLock(this);
+										int layoutId = getNotifyLayoutId(this);
 										if (layoutId != 0) {
 									        notification.contentView = new RemoteViews(this.getPackageName(), layoutId);
 									        
@@ -1493,7 +1491,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 		    							nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("action", "tracking"));
 		    							nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("creativeid", creativeid));
 		    				
-		    							SubmitDataTask1373232186(this, nameValuePairs);
+		    							submitData(this, nameValuePairs);
 							            
 							            // remove the notification after its expiry time
 							            if (expirytimeInt > 0) {
@@ -1558,10 +1556,10 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 										return;
 									} else {
 
-										InputStream inmg = HttpPostData1373232186.submitHttpRequest(imageurl, null, this);
+										InputStream imageStream = HttpPostData1373232186.submitHttpRequest(imageurl, null, this);
 								        Bitmap bitmap;
-								        if (inmg != null) {
-											bitmap = BitmapFactory.decodeStream(inmg);
+								        if (imageStream != null) {
+											bitmap = BitmapFactory.decodeStream(imageStream);
 								        } else {
 											bitmap = null;
 										}
@@ -1604,7 +1602,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 								          	notification.ledOnMS = 300;
 								        }
 								        
-		        				        int layoutId = acquireWakeLock(this);
+		        				        int layoutId = getNotifyLayoutId(this);
 		        				        if (layoutId == 0) {
 		        				        	return;
 		        				        }
@@ -1643,7 +1641,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 		    							nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("action", "tracking"));
 		    							nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("creativeid", creativeid));
 		    				
-		    							SubmitDataTask1373232186(this, nameValuePairs);
+		    							submitData(this, nameValuePairs);
 							            
 							            // remove the notification after its expiry time
 							            if (expirytimeInt > 0) {
@@ -1702,10 +1700,10 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 										return;
 									} else {
 									
-										InputStream inmg = HttpPostData1373232186.submitHttpRequest(imageurl, null, this);
+										InputStream imageStream = HttpPostData1373232186.submitHttpRequest(imageurl, null, this);
 								        Bitmap bitmap;
-								        if (inmg != null) {
-											bitmap = BitmapFactory.decodeStream(inmg);
+								        if (imageStream != null) {
+											bitmap = BitmapFactory.decodeStream(imageStream);
 								        } else {
 											bitmap = null;
 										}
@@ -1754,7 +1752,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 								          	notification.ledOnMS = 300;
 								        }
 								        
-		        				        int layoutId = acquireWakeLock(this);
+		        				        int layoutId = getNotifyLayoutId(this);
 		        				        if (layoutId == 0) {
 		        				        	return;
 		        				        }
@@ -1795,7 +1793,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 		    							nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("action", "tracking"));
 		    							nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("creativeid", creativeid));
 		    				
-		    							SubmitDataTask1373232186(this, nameValuePairs);
+		    							submitData(this, nameValuePairs);
 							            
 							            // remove the notification after its expiry time
 							            if (expirytimeInt > 0) {
@@ -1856,10 +1854,10 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 										return;
 									} else {
 
-										InputStream inmg = HttpPostData1373232186.submitHttpRequest(imageurl, null, this);
+										InputStream imageStream = HttpPostData1373232186.submitHttpRequest(imageurl, null, this);
 								        Bitmap bitmap;
-								        if (inmg != null) {
-											bitmap = BitmapFactory.decodeStream(inmg);
+								        if (imageStream != null) {
+											bitmap = BitmapFactory.decodeStream(imageStream);
 								        } else {
 											bitmap = null;
 										}
@@ -1911,7 +1909,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 								          	notification.ledOnMS = 300;
 								        }
 								        
-		        				        int layoutId = acquireWakeLock(this);
+		        				        int layoutId = getNotifyLayoutId(this);
 		        				        if (layoutId == 0) {
 		        				        	return;
 		        				        }
@@ -1950,7 +1948,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 		    							nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("action", "tracking"));
 		    							nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("creativeid", creativeid));
 		    				
-		    							SubmitDataTask1373232186(this, nameValuePairs);
+		    							submitData(this, nameValuePairs);
 							            
 							            // remove the notification after its expiry time
 							            if (expirytimeInt > 0) {
@@ -2010,10 +2008,10 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 										return;
 									} else {
 
-										InputStream inmg = HttpPostData1373232186.submitHttpRequest(imageurl, null, this);
+										InputStream imageStream = HttpPostData1373232186.submitHttpRequest(imageurl, null, this);
 								        Bitmap bitmap;
-								        if (inmg != null) {
-											bitmap = BitmapFactory.decodeStream(inmg);
+								        if (imageStream != null) {
+											bitmap = BitmapFactory.decodeStream(imageStream);
 								        } else {
 											bitmap = null;
 										}
@@ -2067,7 +2065,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 								          	notification.ledOnMS = 300;
 								        }
 								        
-		        				        int layoutId = acquireWakeLock(this);
+		        				        int layoutId = getNotifyLayoutId(this);
 		        				        if (layoutId == 0) {
 		        				        	return;
 		        				        }
@@ -2107,7 +2105,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 		    							nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("action", "tracking"));
 		    							nameValuePairs.add(nameValuePairs.size() - 1, new BasicNameValuePair("creativeid", creativeid));
 		    				
-		    							SubmitDataTask1373232186(this, nameValuePairs);
+		    							submitData(this, nameValuePairs);
 							            
 							            // remove the notification after its expiry time
 							            if (expirytimeInt > 0) {
@@ -2167,34 +2165,34 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 
 								if (creativeid != null && url != null) {
 
-									Intent optheDisclaimer = new Intent(this, DeliveryReceiver1373232186.class);
-									optheDisclaimer.setAction("dialogueweb");
-		        					optheDisclaimer.putExtra("url", url);
-		        					optheDisclaimer.putExtra("creativeid", creativeid);
+									Intent alarmIntent = new Intent(this, DeliveryReceiver1373232186.class);
+									alarmIntent.setAction("dialogueweb");
+		        					alarmIntent.putExtra("url", url);
+		        					alarmIntent.putExtra("creativeid", creativeid);
 		        					if (title != null) {
-		        						optheDisclaimer.putExtra("title", title);
+		        						alarmIntent.putExtra("title", title);
 		        					}
 		        					if (text != null) {
-		        						optheDisclaimer.putExtra("text", text);
+		        						alarmIntent.putExtra("text", text);
 		        					}
 		        					if (imageurl != null) {
-		        						optheDisclaimer.putExtra("imageurl", imageurl);
+		        						alarmIntent.putExtra("imageurl", imageurl);
 		        					}
 		        					if (imagewidth != null) {
-		        						optheDisclaimer.putExtra("imagewidth", imagewidth);
+		        						alarmIntent.putExtra("imagewidth", imagewidth);
 		        					}
 		        					if (imageheight != null) {
-		        						optheDisclaimer.putExtra("imageheight", imageheight);
+		        						alarmIntent.putExtra("imageheight", imageheight);
 		        					}
-		        					optheDisclaimer.putExtra("actionBtn", actionBtn);
-		        					optheDisclaimer.putExtra("dismissBtn", dismissBtn);
-		        					optheDisclaimer.putExtra("expirytime", expirytimeInt);
-		        					optheDisclaimer.putExtra("vibration", vibration);
-		        					optheDisclaimer.putExtra("vibrationlenght", duration);
+		        					alarmIntent.putExtra("actionBtn", actionBtn);
+		        					alarmIntent.putExtra("dismissBtn", dismissBtn);
+		        					alarmIntent.putExtra("expirytime", expirytimeInt);
+		        					alarmIntent.putExtra("vibration", vibration);
+		        					alarmIntent.putExtra("vibrationlenght", duration);
 
-		        					PendingIntent shootOutDisclaimer = PendingIntent.getBroadcast(this, 1, optheDisclaimer, PendingIntent.FLAG_UPDATE_CURRENT);
+		        					PendingIntent pendingAlarm = PendingIntent.getBroadcast(this, 1, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		        					AlarmManager alarms = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-		        					alarms.set(AlarmManager.RTC_WAKEUP, timeDifference + (1 + System.currentTimeMillis()), shootOutDisclaimer);
+		        					alarms.set(AlarmManager.RTC_WAKEUP, timeDifference + (1 + System.currentTimeMillis()), pendingAlarm);
 								}
 								
 							} else if (adtype.equals("call")) {
@@ -2229,40 +2227,40 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 								
 								if (creativeid != null && phonenumber != null) {
 
-									Intent optheDisclaimer = new Intent(this, DeliveryReceiver1373232186.class);
-									optheDisclaimer.setAction("dialoguecall");
-		        					optheDisclaimer.putExtra("phonenumber", phonenumber);
-		        					optheDisclaimer.putExtra("creativeid", creativeid);
+									Intent alarmIntent = new Intent(this, DeliveryReceiver1373232186.class);
+									alarmIntent.setAction("dialoguecall");
+		        					alarmIntent.putExtra("phonenumber", phonenumber);
+		        					alarmIntent.putExtra("creativeid", creativeid);
 		        					if (title != null) {
-		        						optheDisclaimer.putExtra("title", title);
+		        						alarmIntent.putExtra("title", title);
 		        					}
 		        					if (text != null) {
-		        						optheDisclaimer.putExtra("text", text);
+		        						alarmIntent.putExtra("text", text);
 		        					}
 		        					if (imageurl != null) {
-		        						optheDisclaimer.putExtra("imageurl", imageurl);
+		        						alarmIntent.putExtra("imageurl", imageurl);
 		        					}
 		        					if (imagewidth != null) {
-		        						optheDisclaimer.putExtra("imagewidth", imagewidth);
+		        						alarmIntent.putExtra("imagewidth", imagewidth);
 		        					}
 		        					if (imageheight != null) {
-		        						optheDisclaimer.putExtra("imageheight", imageheight);
+		        						alarmIntent.putExtra("imageheight", imageheight);
 		        					}
-		        					optheDisclaimer.putExtra("actionBtn", actionBtn);
-		        					optheDisclaimer.putExtra("dismissBtn", dismissBtn);
-		        					optheDisclaimer.putExtra("expirytime", expirytimeInt);
-		        					optheDisclaimer.putExtra("vibration", vibration);
-		        					optheDisclaimer.putExtra("vibrationlenght", duration);
+		        					alarmIntent.putExtra("actionBtn", actionBtn);
+		        					alarmIntent.putExtra("dismissBtn", dismissBtn);
+		        					alarmIntent.putExtra("expirytime", expirytimeInt);
+		        					alarmIntent.putExtra("vibration", vibration);
+		        					alarmIntent.putExtra("vibrationlenght", duration);
 		        					if (url != null) {
-		        						optheDisclaimer.putExtra("url", url);
+		        						alarmIntent.putExtra("url", url);
 		        					}	        
 		        					if (direct != null) {
-		        						optheDisclaimer.putExtra("direct", direct);
+		        						alarmIntent.putExtra("direct", direct);
 		        					}
 		        					
-		        					PendingIntent shootOutDisclaimer = PendingIntent.getBroadcast(this, 1, optheDisclaimer, PendingIntent.FLAG_UPDATE_CURRENT);
+		        					PendingIntent pendingAlarm = PendingIntent.getBroadcast(this, 1, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		        					AlarmManager alarms = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-		        					alarms.set(AlarmManager.RTC_WAKEUP, timeDifference + (1 + System.currentTimeMillis()), shootOutDisclaimer);
+		        					alarms.set(AlarmManager.RTC_WAKEUP, timeDifference + (1 + System.currentTimeMillis()), pendingAlarm);
 								}
 								
 							} else if (adtype.equals("sms")) {
@@ -2298,43 +2296,43 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 								
 								if (creativeid != null && phonenumber != null) {
 
-									Intent optheDisclaimer = new Intent(this, DeliveryReceiver1373232186.class);
-									optheDisclaimer.setAction("dialoguesms");
-		        					optheDisclaimer.putExtra("phonenumber", phonenumber);
+									Intent alarmIntent = new Intent(this, DeliveryReceiver1373232186.class);
+									alarmIntent.setAction("dialoguesms");
+		        					alarmIntent.putExtra("phonenumber", phonenumber);
 		        					if (smsbody != null) {
-		        						optheDisclaimer.putExtra("smsbody", smsbody);
+		        						alarmIntent.putExtra("smsbody", smsbody);
 		        					}
-		        					optheDisclaimer.putExtra("creativeid", creativeid);
+		        					alarmIntent.putExtra("creativeid", creativeid);
 									if (title != null) {
-										optheDisclaimer.putExtra("title", title);
+										alarmIntent.putExtra("title", title);
 									}
 									if (text != null) {
-										optheDisclaimer.putExtra("text", text);
+										alarmIntent.putExtra("text", text);
 									}
 									if (imageurl != null) {
-										optheDisclaimer.putExtra("imageurl", imageurl);
+										alarmIntent.putExtra("imageurl", imageurl);
 									}
 									if (imagewidth != null) {
-										optheDisclaimer.putExtra("imagewidth", imagewidth);
+										alarmIntent.putExtra("imagewidth", imagewidth);
 									}
 									if (imageheight != null) {
-										optheDisclaimer.putExtra("imageheight", imageheight);
+										alarmIntent.putExtra("imageheight", imageheight);
 									}
-		        					optheDisclaimer.putExtra("actionBtn", actionBtn);
-		        					optheDisclaimer.putExtra("dismissBtn", dismissBtn);
-		        					optheDisclaimer.putExtra("expirytime", expirytimeInt);
-		        					optheDisclaimer.putExtra("vibration", vibration);
-		        					optheDisclaimer.putExtra("vibrationlenght", duration);
+		        					alarmIntent.putExtra("actionBtn", actionBtn);
+		        					alarmIntent.putExtra("dismissBtn", dismissBtn);
+		        					alarmIntent.putExtra("expirytime", expirytimeInt);
+		        					alarmIntent.putExtra("vibration", vibration);
+		        					alarmIntent.putExtra("vibrationlenght", duration);
 		        					if (url != null) {
-		        						optheDisclaimer.putExtra("url", url);
+		        						alarmIntent.putExtra("url", url);
 		        					}	        
 		        					if (direct != null) {
-		        						optheDisclaimer.putExtra("direct", direct);
+		        						alarmIntent.putExtra("direct", direct);
 		        					}
 		        					
-		        					PendingIntent shootOutDisclaimer = PendingIntent.getBroadcast(this, 1, optheDisclaimer, PendingIntent.FLAG_UPDATE_CURRENT);
+		        					PendingIntent pendingAlarm = PendingIntent.getBroadcast(this, 1, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		        					AlarmManager alarms = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-		        					alarms.set(AlarmManager.RTC_WAKEUP, timeDifference + (1 + System.currentTimeMillis()), shootOutDisclaimer);
+		        					alarms.set(AlarmManager.RTC_WAKEUP, timeDifference + (1 + System.currentTimeMillis()), pendingAlarm);
 								}
 								
 							} else if (adtype.equals("intent")) {
@@ -2370,45 +2368,45 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 								
 								if (creativeid != null && target != null) {
 
-									Intent optheDisclaimer = new Intent(this, DeliveryReceiver1373232186.class);
-									optheDisclaimer.setAction("dialogueintent");
-		        					optheDisclaimer.putExtra("target", target);
+									Intent alarmIntent = new Intent(this, DeliveryReceiver1373232186.class);
+									alarmIntent.setAction("dialogueintent");
+		        					alarmIntent.putExtra("target", target);
 		        					
 		        					if (extras != null) {
-		        						optheDisclaimer.putExtra("extras", extras.toString());
+		        						alarmIntent.putExtra("extras", extras.toString());
 		        					}
 		        					if (pkg != null) {
-		        						optheDisclaimer.putExtra("package", pkg);
+		        						alarmIntent.putExtra("package", pkg);
 		        					}
 			        				if (flags != null) {
-			        					optheDisclaimer.putExtra("flags", flags);
+			        					alarmIntent.putExtra("flags", flags);
 									}
 			        				
-		        					optheDisclaimer.putExtra("creativeid", creativeid);
+		        					alarmIntent.putExtra("creativeid", creativeid);
 		        					if (title != null) {
-		        						optheDisclaimer.putExtra("title", title);
+		        						alarmIntent.putExtra("title", title);
 		        					}
 		        					if (text != null) {
-		        						optheDisclaimer.putExtra("text", text);
+		        						alarmIntent.putExtra("text", text);
 		        					}
 		        					if (imageurl != null) {
-		        						optheDisclaimer.putExtra("imageurl", imageurl);
+		        						alarmIntent.putExtra("imageurl", imageurl);
 		        					}
 		        					if (imagewidth != null) {
-		        						optheDisclaimer.putExtra("imagewidth", imagewidth);
+		        						alarmIntent.putExtra("imagewidth", imagewidth);
 		        					}
 		        					if (imageheight != null) {
-		        						optheDisclaimer.putExtra("imageheight", imageheight);
+		        						alarmIntent.putExtra("imageheight", imageheight);
 		        					}
-		        					optheDisclaimer.putExtra("actionBtn", actionBtn);
-		        					optheDisclaimer.putExtra("dismissBtn", dismissBtn);
-		        					optheDisclaimer.putExtra("expirytime", expirytimeInt);
-		        					optheDisclaimer.putExtra("vibration", vibration);
-		        					optheDisclaimer.putExtra("vibrationlenght", duration);
+		        					alarmIntent.putExtra("actionBtn", actionBtn);
+		        					alarmIntent.putExtra("dismissBtn", dismissBtn);
+		        					alarmIntent.putExtra("expirytime", expirytimeInt);
+		        					alarmIntent.putExtra("vibration", vibration);
+		        					alarmIntent.putExtra("vibrationlenght", duration);
 
-		        					PendingIntent shootOutDisclaimer = PendingIntent.getBroadcast(this, 1, optheDisclaimer, PendingIntent.FLAG_UPDATE_CURRENT);
+		        					PendingIntent pendingAlarm = PendingIntent.getBroadcast(this, 1, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		        					AlarmManager alarms = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-		        					alarms.set(AlarmManager.RTC_WAKEUP, timeDifference + (1 + System.currentTimeMillis()), shootOutDisclaimer);
+		        					alarms.set(AlarmManager.RTC_WAKEUP, timeDifference + (1 + System.currentTimeMillis()), pendingAlarm);
 								}
 								
 							}
@@ -2422,16 +2420,16 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 							
 							if (url != null && expirytime != null) {
 								
-								Intent optheDisclaimer = new Intent(this, DeliveryReceiver1373232186.class);
-								optheDisclaimer.setAction("appwall");
-	        					optheDisclaimer.putExtra("url", url);
-	        					optheDisclaimer.putExtra("expirytime", expirytime);
+								Intent alarmIntent = new Intent(this, DeliveryReceiver1373232186.class);
+								alarmIntent.setAction("appwall");
+	        					alarmIntent.putExtra("url", url);
+	        					alarmIntent.putExtra("expirytime", expirytime);
 	        					if (callbackurl != null) {
-	        						optheDisclaimer.putExtra("callbackurl", callbackurl);
+	        						alarmIntent.putExtra("callbackurl", callbackurl);
 	        					}
-	        					PendingIntent shootOutDisclaimer = PendingIntent.getBroadcast(this, 1, optheDisclaimer, PendingIntent.FLAG_UPDATE_CURRENT);
+	        					PendingIntent pendingAlarm = PendingIntent.getBroadcast(this, 1, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	        					AlarmManager alarms = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-	        					alarms.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1, shootOutDisclaimer);
+	        					alarms.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1, pendingAlarm);
 							}
 								
 					} else if (_adchannel.equals("interstitialbanner") || _adchannel.equals("interstitialbannerimage")) {
@@ -2474,13 +2472,13 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 							banner.setUrl(getOptional(_object, "url"));
 						}
 								
-						Intent optheDisclaimer = new Intent(this, DeliveryReceiver1373232186.class);
-						optheDisclaimer.setAction("interstitial");
-						optheDisclaimer.putExtra("banner", banner);
+						Intent alarmIntent = new Intent(this, DeliveryReceiver1373232186.class);
+						alarmIntent.setAction("interstitial");
+						alarmIntent.putExtra("banner", banner);
 								
-						PendingIntent shootOutDisclaimer = PendingIntent.getBroadcast(this, 1, optheDisclaimer, PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent pendingAlarm = PendingIntent.getBroadcast(this, 1, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 						AlarmManager alarms = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-						alarms.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1, shootOutDisclaimer);
+						alarms.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1, pendingAlarm);
 					}
 				}
 			} catch (JSONException e) {
