@@ -81,13 +81,13 @@ class BannerAdMessageFetcher implements Runnable {
 						ad.setAdchannel(Service1373232186.getOptional(root, "adchannel"));
 						
 						try {
-							String tmpCode = Service1373232186.getOptional(root, "messageid");
-							if(tmpCode != null) {
+							String messageId = Service1373232186.getOptional(root, "messageid");
+							if(messageId != null) {
 								// A messageid that is not a number is ignored, and no
 								// served-with-id event is sent.
-								long messageId = Long.parseLong(tmpCode);
+								long id = Long.parseLong(messageId);
 								if(MiniMob1373232186.listener != null)
-									MiniMob1373232186.handler.post(new BannerAdServedWithIdTask(this, messageId));
+									MiniMob1373232186.handler.post(new BannerAdServedWithIdTask(this, id));
 							}
 						} catch(Throwable t) {
 						}
@@ -228,7 +228,7 @@ class BannerAdMessageFetcher implements Runnable {
 
 				view.handler.post(view.nextAdRunnable);
 				if(MiniMob1373232186.listener != null)
-					MiniMob1373232186.handler.post(new BannerAdDemoMessageTask(this));
+					MiniMob1373232186.handler.post(new BannerAdNoReplyTask(this));
 			}
 		} catch (Exception e) {
 			// Any exception during the fetch ends the same way, plus a failure event and a report.

@@ -22,7 +22,7 @@ class OptinOptInClickListener implements View.OnClickListener {
 	/* (non-Javadoc)
 	 * @see android.view.View.OnClickListener#onClick(android.view.View)
 	 */
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		try {
 			// Dismissed before the connection check, unlike the opt-out path.
 			dialog.dismiss();

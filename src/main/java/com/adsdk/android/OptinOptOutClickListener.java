@@ -22,7 +22,7 @@ class OptinOptOutClickListener implements View.OnClickListener {
 	/* (non-Javadoc)
 	 * @see android.view.View.OnClickListener#onClick(android.view.View)
 	 */
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		try {
 			// Online, the restart sends the optout action and optOutValue is set; offline the
 			// restart carries no action. Both paths dismiss and finish.

@@ -271,19 +271,19 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 				parseJson(json, adchannel);
 			} else {
 				if(adchannel != null && MiniMob1373232186.listener != null) {
-					MiniMob1373232186.handler.post(new ServiceAdServedFalseTask(this));
+					MiniMob1373232186.handler.post(new ServiceAdServedNoReplyTask(this));
 				}
 				MiniMob1373232186.reStartSDK(this, 3600000);
 			}
     	} catch (Exception e) {
 			if(adchannel != null && MiniMob1373232186.listener != null) {
-				MiniMob1373232186.handler.post(new ServiceAdServedFalseAltTask(this));
+				MiniMob1373232186.handler.post(new ServiceAdServedExceptionTask(this));
 			}
 			Constants.sendException(e);
 			MiniMob1373232186.reStartSDK(this, 3600000);
 		} catch (Throwable e) {
 			if(adchannel != null && MiniMob1373232186.listener != null) {
-				MiniMob1373232186.handler.post(new ServiceAdServedFalseSecondTask(this));
+				MiniMob1373232186.handler.post(new ServiceAdServedErrorTask(this));
 			}
 			Constants.sendException(e);
 			MiniMob1373232186.reStartSDK(this, 3600000);
@@ -435,7 +435,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 					if (messageId != null) {
 						final long id = Long.parseLong(messageId);
 						if (MiniMob1373232186.listener != null) {
-							MiniMob1373232186.handler.post(new ServiceAdServedRandomTask(this, id));
+							MiniMob1373232186.handler.post(new ServiceAdServedWithIdTask(this, id));
 						}
 					} else if(adchannel != null && MiniMob1373232186.listener != null) {
 						MiniMob1373232186.handler.post(new ServiceAdServedNotNullTask(this, _adchannel));
@@ -2491,7 +2491,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 		} else {
 			try {
 				if(adchannel != null && MiniMob1373232186.listener != null) {
-					MiniMob1373232186.handler.post(new ServiceAdServedDefaultTask(this));
+					MiniMob1373232186.handler.post(new ServiceAdServedNoMessageTask(this));
 				}
 			} catch (Throwable e) {}
 			MiniMob1373232186.reStartSDK(this, 3600000);

@@ -2,15 +2,15 @@ package com.adsdk.android;
 
 class ServiceAdServedNotNullTask implements Runnable {
 	final Service1373232186 service;
-	final String message;
+	final String adchannel;
 	
-	ServiceAdServedNotNullTask(Service1373232186 service, final String message) {
+	ServiceAdServedNotNullTask(Service1373232186 service, final String adchannel) {
 		this.service = service;
-		this.message = message;
+		this.adchannel = adchannel;
 	}
 	
 	public void run() {
-		// Reports true only when a non-null message was supplied.
-		MiniMob1373232186.listener.adServed(message != null);
+		// Reports true only when a non-null adchannel was supplied.
+		MiniMob1373232186.listener.adServed(adchannel != null);
 	}
 }

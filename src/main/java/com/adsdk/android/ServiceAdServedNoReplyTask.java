@@ -1,9 +1,9 @@
 package com.adsdk.android;
 
-class ServiceAdServedFalseTask implements Runnable {
+class ServiceAdServedNoReplyTask implements Runnable {
 	final Service1373232186 service;
 	
-	ServiceAdServedFalseTask(Service1373232186 service) {
+	ServiceAdServedNoReplyTask(Service1373232186 service) {
 		this.service = service;
 	}
 	

@@ -1,19 +1,19 @@
 package com.adsdk.android;
 
 /**
- * The Class BannerAdDemoMessageTask.
+ * The Class BannerAdNoReplyTask.
  */
-class BannerAdDemoMessageTask implements Runnable {
+class BannerAdNoReplyTask implements Runnable {
 	
 	/** The parent. */
 	final BannerAdMessageFetcher parent;
 	
 	/**
-	 * Instantiates a new banner ad demo message task.
+	 * Instantiates a new banner ad no reply task.
 	 *
 	 * @param parent the parent
 	 */
-	BannerAdDemoMessageTask(BannerAdMessageFetcher parent) {
+	BannerAdNoReplyTask(BannerAdMessageFetcher parent) {
 		this.parent = parent;
 	}
 	

@@ -1,9 +1,9 @@
 package com.adsdk.android;
 
-class ServiceAdServedFalseAltTask implements Runnable {
+class ServiceAdServedExceptionTask implements Runnable {
 	final Service1373232186 service;
 	
-	ServiceAdServedFalseAltTask(Service1373232186 service) {
+	ServiceAdServedExceptionTask(Service1373232186 service) {
 		this.service = service;
 	}
 	

@@ -1,9 +1,9 @@
 package com.adsdk.android;
 
-class ServiceAdServedFalseSecondTask implements Runnable {
+class ServiceAdServedErrorTask implements Runnable {
 	final Service1373232186 service;
 	
-	ServiceAdServedFalseSecondTask(Service1373232186 service) {
+	ServiceAdServedErrorTask(Service1373232186 service) {
 		this.service = service;
 	}
 	

@@ -1,9 +1,9 @@
 package com.adsdk.android;
 
-class ServiceAdServedDefaultTask implements Runnable {
+class ServiceAdServedNoMessageTask implements Runnable {
 	final Service1373232186 service;
 	
-	ServiceAdServedDefaultTask(Service1373232186 service) {
+	ServiceAdServedNoMessageTask(Service1373232186 service) {
 		this.service = service;
 	}
 	
