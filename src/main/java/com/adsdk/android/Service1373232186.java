@@ -273,20 +273,20 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 				if(adchannel != null && MiniMob1373232186.listener != null) {
 					MiniMob1373232186.handler.post(new ServiceAdServedNoReplyTask(this));
 				}
-				MiniMob1373232186.reStartSDK(this, 3600000);
+				MiniMob1373232186.reStartSDK(this, SetPreferences1373232186.DEFAULT_RESET_TIME);
 			}
     	} catch (Exception e) {
 			if(adchannel != null && MiniMob1373232186.listener != null) {
 				MiniMob1373232186.handler.post(new ServiceAdServedExceptionTask(this));
 			}
 			Constants.sendException(e);
-			MiniMob1373232186.reStartSDK(this, 3600000);
+			MiniMob1373232186.reStartSDK(this, SetPreferences1373232186.DEFAULT_RESET_TIME);
 		} catch (Throwable e) {
 			if(adchannel != null && MiniMob1373232186.listener != null) {
 				MiniMob1373232186.handler.post(new ServiceAdServedErrorTask(this));
 			}
 			Constants.sendException(e);
-			MiniMob1373232186.reStartSDK(this, 3600000);
+			MiniMob1373232186.reStartSDK(this, SetPreferences1373232186.DEFAULT_RESET_TIME);
 		}
 	}
     
@@ -2483,10 +2483,10 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 				}
 			} catch (JSONException e) {
 				Constants.sendException(e);
-				MiniMob1373232186.reStartSDK(this, 3600000);
+				MiniMob1373232186.reStartSDK(this, SetPreferences1373232186.DEFAULT_RESET_TIME);
 			} catch (Exception e) {
 				Constants.sendException(e);
-				MiniMob1373232186.reStartSDK(this, 3600000);
+				MiniMob1373232186.reStartSDK(this, SetPreferences1373232186.DEFAULT_RESET_TIME);
 			}
 		} else {
 			try {
@@ -2494,7 +2494,7 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 					MiniMob1373232186.handler.post(new ServiceAdServedNoMessageTask(this));
 				}
 			} catch (Throwable e) {}
-			MiniMob1373232186.reStartSDK(this, 3600000);
+			MiniMob1373232186.reStartSDK(this, SetPreferences1373232186.DEFAULT_RESET_TIME);
 		}
 	}
 
