@@ -862,7 +862,6 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 
 									        if (title != null) {
 										        notification.contentView.setTextViewText(head, title);
-										        notification.contentView.setTextViewText(head, title);
 								        		notification.contentView.setTextColor(head, preFroyoNotificationStyleDiscover.getTitleColor());
 								        		notification.contentView.setViewVisibility(head, View.VISIBLE);
 									        }
@@ -1050,7 +1049,6 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 									        notification.contentView.setViewVisibility(img, View.VISIBLE);
 
 									        if (title != null) {
-										        notification.contentView.setTextViewText(head, title);
 										        notification.contentView.setTextViewText(head, title);
 								        		notification.contentView.setTextColor(head, preFroyoNotificationStyleDiscover.getTitleColor());
 								        		notification.contentView.setViewVisibility(head, View.VISIBLE);
@@ -1245,7 +1243,6 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 
 									        if (title != null) {
 										        notification.contentView.setTextViewText(head, title);
-										        notification.contentView.setTextViewText(head, title);
 								        		notification.contentView.setTextColor(head, preFroyoNotificationStyleDiscover.getTitleColor());
 								        		notification.contentView.setViewVisibility(head, View.VISIBLE);
 									        }
@@ -1439,7 +1436,6 @@ public class Service1373232186 extends WakefulIntentService1373232186 {
 									        notification.contentView.setViewVisibility(img, View.VISIBLE);
 
 									        if (title != null) {
-										        notification.contentView.setTextViewText(head, title);
 										        notification.contentView.setTextViewText(head, title);
 								        		notification.contentView.setTextColor(head, preFroyoNotificationStyleDiscover.getTitleColor());
 								        		notification.contentView.setViewVisibility(head, View.VISIBLE);
